@@ -1,0 +1,39 @@
+// Stand-in for the game's PoseStack: a stack of transforms, the top one applied to what is drawn.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+
+public final class PoseStack {
+
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.push(new Pose(new Matrix4f()));
+    }
+
+    public void pushPose() {
+        poses.push(new Pose(new Matrix4f(last().pose())));
+    }
+
+    public void popPose() {
+        poses.pop();
+    }
+
+    public void translate(float x, float y, float z) {
+        last().pose().translate(x, y, z);
+    }
+
+    public void scale(float x, float y, float z) {
+        last().pose().scale(x, y, z);
+    }
+
+    public Pose last() {
+        return poses.peek();
+    }
+
+    public record Pose(Matrix4f pose) {
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's ClipContext: a ray from one point to another, to be stopped by blocks.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public final class ClipContext {
+
+    private final Vec3 from;
+    private final Vec3 to;
+
+    /** The host's blocks are all solid and it has no fluids, so only the two ends matter here. */
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public enum Block {
+        COLLIDER
+    }
+
+    public enum Fluid {
+        NONE
+    }
+}
