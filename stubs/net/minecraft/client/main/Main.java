@@ -147,11 +147,12 @@ public final class Main {
             }
         }
         Main game = new Main(gameDir);
+        // A tick apart, and the frame five ticks after the last hit.
         for (String hit : hits.isEmpty() ? DEFAULT_HITS : hits) {
             game.hit(hit);
             game.tick(1);
         }
-        game.tick(5);
+        game.tick(4);
         System.out.println("Frame, zombie at " + game.clientZombie.getHealth() + " health:");
         print(game.frame());
 
