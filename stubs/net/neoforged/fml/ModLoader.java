@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Stream;
 
 import net.minecraft.locale.Language;
@@ -45,7 +44,7 @@ public final class ModLoader {
 
     /**
      * Constructs the @Mod class for the first modId of modRoot's mods.toml, loads the configs it
-     * registered from gameDir/config/modid-type.toml, hooks its @EventBusSubscriber classes for the
+     * registered from gameDir/config, hooks its @EventBusSubscriber classes for the
      * running side to the game bus, posts RegisterPayloadHandlersEvent and loads its English lang
      * file. A mod id with no @Mod class is refused.
      */
@@ -75,8 +74,7 @@ public final class ModLoader {
         ModContainer container = new ModContainer(modId);
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         for (ModConfig config : container.getConfigs()) {
-            config.spec().load(gameDir.resolve("config")
-                    .resolve(modId + "-" + config.type().name().toLowerCase(Locale.ROOT) + ".toml"));
+            config.spec().load(gameDir.resolve("config").resolve(config.fileName()));
         }
         for (Class<?> type : classes) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);

@@ -133,7 +133,7 @@ public final class Main {
     }
 
     public Path configFile() {
-        return gameDir.resolve("config").resolve(container.getModId() + "-client.toml");
+        return gameDir.resolve("config").resolve(container.getConfigs().get(0).fileName());
     }
 
     public static void main(String[] args) throws Exception {
