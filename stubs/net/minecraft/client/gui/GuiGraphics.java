@@ -21,6 +21,7 @@ public final class GuiGraphics {
     private final int guiHeight;
     private final PoseStack pose = new PoseStack();
     private final List<Draw> draws = new ArrayList<>();
+    private boolean blurred;
 
     public GuiGraphics(Minecraft minecraft) {
         this.guiWidth = minecraft.getWindow().getGuiScaledWidth();
@@ -62,6 +63,14 @@ public final class GuiGraphics {
                 ? styled.getStyle().getColor()
                 : null;
         drawCenteredString(font, text.getString(), x, y, styleColor == null ? color : 0xFF000000 | styleColor);
+    }
+
+    /** The game blurs at most once a frame, and a GuiGraphics lasts one frame. */
+    public void blurBackground() {
+        if (blurred) {
+            throw new IllegalStateException("Can only blur once per frame");
+        }
+        blurred = true;
     }
 
     public List<Draw> draws() {

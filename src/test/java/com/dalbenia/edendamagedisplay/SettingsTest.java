@@ -31,6 +31,7 @@ final class SettingsTest {
     void settingsScreenChangesValuesSavesOnEscapeAndResets() throws Exception {
         Main game = new Main(gameDir);
         game.openConfigScreen();
+        assertTrue(rendered(game).contains("Eden Damage Display Settings"));
         click(game, "Health Bar");
         click(game, "Bar Width");
         assertFalse(ClientConfig.SHOW_HEALTH_BAR.get());
@@ -61,6 +62,7 @@ final class SettingsTest {
 
         click(game, "Back");
         click(game, "minecraft:on_fire");
+        assertTrue(rendered(game).contains("minecraft:on_fire"));
         click(game, "Gold");
         assertInstanceOf(DamageTypeColorScreen.class, game.minecraft.screen);
         assertEquals(List.of("minecraft:on_fire=gold"), ClientConfig.DAMAGE_TYPE_COLORS.get());

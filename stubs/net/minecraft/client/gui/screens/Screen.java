@@ -50,15 +50,18 @@ public abstract class Screen {
         return children;
     }
 
-    /** Draws each widget's message at its centre, grey while inactive. */
+    /** Draws the background, then each widget's message at its centre, grey while inactive. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : children) {
             graphics.drawCenteredString(font, widget.getMessage(), widget.getX() + widget.getWidth() / 2,
                     widget.getY() + (widget.getHeight() - 8) / 2, widget.active ? 0xFFFFFF : 0xA0A0A0);
         }
     }
 
+    /** Blurs the world behind the screen. */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.blurBackground();
     }
 
     public void onClose() {

@@ -86,7 +86,6 @@ public final class DamageColorPaletteScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(font, title, width / 2, 16, 0xFFFFFF);
         graphics.drawCenteredString(font, damageType.toString(), width / 2, 34, 0xB0B0B0);
