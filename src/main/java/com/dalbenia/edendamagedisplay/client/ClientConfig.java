@@ -67,7 +67,7 @@ public final class ClientConfig {
     /**
      * Accepts "namespace:path=name" where the name is a colour code, not a style such as bold.
      * "minecraft:fire=gold" passes, while "=gold", "minecraft:fire=" and "minecraft:fire=bold"
-     * fail.
+     * fail, and so does "fire=gold", which damageTypeColor would never match.
      */
     private static boolean isValidDamageTypeColorEntry(Object value) {
         if (!(value instanceof String entry)) {
@@ -77,7 +77,8 @@ public final class ClientConfig {
         if (separator <= 0 || separator == entry.length() - 1) {
             return false;
         }
-        if (ResourceLocation.tryParse(entry.substring(0, separator)) == null) {
+        ResourceLocation damageType = ResourceLocation.tryParse(entry.substring(0, separator));
+        if (damageType == null || !entry.startsWith(damageType + "=")) {
             return false;
         }
         ChatFormatting color = ChatFormatting.getByName(entry.substring(separator + 1));
