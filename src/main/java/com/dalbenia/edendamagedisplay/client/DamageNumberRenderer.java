@@ -61,7 +61,7 @@ public final class DamageNumberRenderer {
     private static int activeCount;
     private static final Matrix4f PROJECTION_SCRATCH = new Matrix4f();
     // Projection is not affine, so rendering needs all homogeneous components.
-    private static final org.joml.Vector4f PROJECTED_POINT_SCRATCH = new org.joml.Vector4f();
+    private static final Vector4f PROJECTED_POINT_SCRATCH = new Vector4f();
     private static ClientLevel activeLevel;
     private static int sequence;
 
@@ -216,7 +216,7 @@ public final class DamageNumberRenderer {
 
     private static boolean project(
             FloatingNumber number, Matrix4f mvp, double relativeX, double relativeY, double relativeZ) {
-        org.joml.Vector4f point =
+        Vector4f point =
                 PROJECTED_POINT_SCRATCH.set((float) relativeX, (float) relativeY, (float) relativeZ, 1.0F);
         mvp.transform(point);
         // A w at or near zero means the point is behind or on the camera plane.
