@@ -13,6 +13,6 @@ public final class ClientRegistration {
      */
     public static void registerConfigScreen(ModContainer container) {
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new ClientConfigScreen(parent));
+                (modContainer, parent) -> new ClientConfigScreen(parent));
     }
 }
